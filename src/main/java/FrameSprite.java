@@ -51,8 +51,8 @@ public final class FrameSprite  {
         evictOldest();
 
         // The offset is captured at creation, and draw() keeps this distance from introSprite.
-        offsetX = game.introSprite.x - this.x;
-        offsetY = game.introSprite.y -this.y;
+        offsetX = game.introSprite.posX - this.x;
+        offsetY = game.introSprite.posY -this.y;
 
         sprite = new Sprite(ImageBank.pictkariImage, 15, 18);
 
@@ -83,8 +83,8 @@ public final class FrameSprite  {
         sprite.paint(graphics);
         // The position is moved after painting, so following introSprite shows on the next frame.
         if (tracksView) {
-            x = game.introSprite.x - offsetX;
-            y = game.introSprite.y - offsetY;
+            x = game.introSprite.posX - offsetX;
+            y = game.introSprite.posY - offsetY;
 
         }
     }
