@@ -397,7 +397,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
                 g.drawImage(ImageBank.pausedImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 g.setColor(0, 0, 0);
                 g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                if (FrameSprite.totalCreated > 35) {
+                if (FrameSprite.totalCreated >= 35) {
                     this.textRenderer.draw(g, "Well Done", this.screenWidth / 2, this.screenHeight / 2 - 25, 5, 1);
                     this.textRenderer.draw(g, "You took", this.screenWidth / 2 - 10, this.screenHeight / 2 - 10, 5, 1);
                     this.textRenderer.draw(g, "" + accuracyPercent + "%", this.screenWidth / 2 + 30, this.screenHeight / 2 - 10, 5, 1);
@@ -490,13 +490,10 @@ final class BalloonCanvas extends Canvas implements AdListener {
 }
     
   private void drawBottomAd(Graphics g, int bottomGap) {
-// While playing and not paused, the bottom banner is always marked selected.
-if((state==1) && (!paused)){
-    bottomAdSelected=true;
-}
   if (bottomAdImage != null) {
 
-      if (bottomAdSelected) {
+      // While playing and not paused, the bottom banner is always highlighted.
+      if (bottomAdSelected || ((state==1) && (!paused))) {
       g.setColor(DisplayUtil.highlight);
       g.fillRect(0, screenHeight - ((bottomAdImage.getHeight())+2+bottomGap), screenWidth,(bottomAdImage.getHeight())+4);
       
@@ -751,10 +748,12 @@ if((state==1) && (!paused)){
                
             case -5:
             case '5':   
-               if (this.bottomAdSelected) {
+               // While playing, fire throws a dart; the left soft key opens the bottom banner.
+               boolean playing = this.state == 1 && !this.paused;
+               if (!playing && this.bottomAdSelected) {
                     midlet.iOpenUrl(bottomAdUrl);
                 
-                  } else if (this.topAdSelected) {
+                  } else if (!playing && this.topAdSelected) {
                    midlet.iOpenUrl(topAdUrl);
                }
                
