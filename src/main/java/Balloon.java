@@ -27,7 +27,13 @@ final class Balloon {
      * Paints the balloon with its top left at (x, y). slot is its row index, 7 for the flying dart.
      */
     public final void draw(final Graphics g, final int x, final int y, final int slot) {
-        this.sprite.setFrame(this.column);
+        if (slot == 7) {
+            // The flying dart is tested against the target pixel by pixel, which MicroEmulator's
+            // Sprite gets wrong past the first frame, so it paints its colour as a one-frame image.
+            this.sprite.setImage(ImageBank.dartImages[this.column], 20, 28);
+        } else {
+            this.sprite.setFrame(this.column);
+        }
         this.sprite.setRefPixelPosition(x, y);
         this.sprite.paint(g);
     }

@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The images the screens share, loaded once from the resources.
@@ -18,6 +19,8 @@ final class ImageBank {
     static Image pictkariImage;
     /** Balloons and darts: frames of 20x28, one per colour 0 to 6. */
     static Image balloonImage;
+    /** Each colour of balloonImage as an image of its own, for the flying dart. */
+    static Image[] dartImages = new Image[7];
     /** The moving targets: frames of 40x40, one per level 0 to 9. */
     static Image targetImage;
     static Image spareImage1;
@@ -36,6 +39,9 @@ final class ImageBank {
             gunImage = Image.createImage("/gun.png");
             pictkariImage = Image.createImage("/pictkari.png");
             balloonImage = Image.createImage("/balloon.png");
+            for (int i = 0; i < 7; i++) {
+                dartImages[i] = Image.createImage(balloonImage, i * 20, 0, 20, 28, Sprite.TRANS_NONE);
+            }
             targetImage = Image.createImage("/target.png");
         } catch (IOException e) {
             System.out.println("ImageBank " + e);
