@@ -69,9 +69,9 @@ final class Emulator {
         return current(midlet);
     }
 
-    /** Waits up to 5 s for the platform to be asked to open a link, and returns it. */
+    /** Waits up to 1 s for the platform to be asked to open a link, and returns it. */
     static String nextOpened() throws InterruptedException {
-        for (int i = 0; i < 100 && opened.isEmpty(); i++) {
+        for (int i = 0; i < 20 && opened.isEmpty(); i++) {
             Thread.sleep(50);
         }
         if (opened.isEmpty()) {
