@@ -11,6 +11,8 @@ final class MainMenuCanvas extends Canvas {
     private static String[] items = new String[]{"Play", "Exit"};
     private MyMidlet midlet;
     private int selected = 0;
+    private Command openAd = new Command("OK", Command.OK, 1);
+    private Command closeAd = new Command("Exit", Command.EXIT, 1);
 
     public MainMenuCanvas(final MyMidlet midlet) {
         super();
@@ -64,8 +66,8 @@ final class MainMenuCanvas extends Canvas {
         SplashCanvas ad = SplashCanvas.getInstance();
         SplashCanvas.idle = true;
         SplashCanvas.loading = true;
-        ad.addCommand(new Command("OK", Command.OK, 1));
-        ad.addCommand(new Command("Exit", Command.EXIT, 1));
+        ad.addCommand(this.openAd);
+        ad.addCommand(this.closeAd);
         ad.setCommandListener(ad);
         Display.getDisplay(this.midlet).setCurrent(ad);
         new Thread(ad).start();
