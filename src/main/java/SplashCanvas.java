@@ -107,6 +107,7 @@ CommandListener {
 			idle = false;
 			getInstance().loader = new Loader(SplashCanvas.midlet, screenWidth,
 					screenHeight);
+			notified = false;
 			getInstance().loader.start(false);
 
 			// block until the loader signals completion; a positive timeout limits the wait
@@ -117,7 +118,9 @@ CommandListener {
 					if (tot > 0L) {
 						lock.wait(tot);
 					} else {
-						lock.wait();
+						while (!notified) {
+							lock.wait();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -182,7 +185,7 @@ CommandListener {
 		synchronized (lock) {
 			try {
 				lock.notify();
-				notified = false;
+				notified = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

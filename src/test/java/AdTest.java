@@ -95,6 +95,33 @@ public class AdTest {
     }
 
     @Test
+    public void loadReturnsWhenTheLoaderWakesItBeforeItWaits() throws Exception {
+        Object lock = Emulator.get(SplashCanvas.class, "lock");
+        Vector[] ad = new Vector[1];
+        Thread caller = new Thread(() -> ad[0] = SplashCanvas.load(midlet));
+        synchronized (fetching()) {
+            synchronized (lock) {
+                caller.start();
+                // the loader has the ad and waits in wake() while load() still waits to enter its wait
+                while (!(caller.getState() == Thread.State.BLOCKED && loaderAtWake())) {
+                    Thread.sleep(10);
+                }
+            }
+            caller.join(5000);
+        }
+        assertNotNull("load() returned the ad", ad[0]);
+    }
+
+    private static boolean loaderAtWake() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof LoaderThread && thread.getState() == Thread.State.BLOCKED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void deliveriesFillTheTopThenTheBottomBannerAndFireOpensTheSelectedOne() throws Exception {
         midlet.showMenu();
         ((MainMenuCanvas) Emulator.waitFor(midlet, MainMenuCanvas.class)).keyPressed('5');
