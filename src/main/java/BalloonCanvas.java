@@ -214,11 +214,11 @@ final class BalloonCanvas extends Canvas implements AdListener {
             g.drawImage(ImageBank.pausedImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             // An arrow shows only where another level exists, at 0 to 9. blinkFrame alternates 0
             // and 1, and the right arrow uses the images two places further on.
-            if (this.levelIndex < 9) {
+            if (this.levelIndex > 0) {
                 g.drawImage(ImageBank.scrollImages[this.blinkFrame], this.screenWidth / 2 - 50, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             }
 
-            if (this.levelIndex > 0) {
+            if (this.levelIndex < 9) {
                 g.drawImage(ImageBank.scrollImages[this.blinkFrame + 2], this.screenWidth / 2 + 50, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             }
             g.drawImage(ImageBank.spareImage2 , this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
