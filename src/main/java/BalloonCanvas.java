@@ -104,7 +104,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
     private int targetBottomY = bottomBarY;
 
     
-    BalloonSprite introSprite;
+    BalloonSprite targetSprite;
 
     private boolean imagesLoaded;
     private boolean levelFinished = false;
@@ -249,27 +249,27 @@ final class BalloonCanvas extends Canvas implements AdListener {
                 }
             }
 
-            BalloonSprite intro = this.introSprite;
-            intro.sprite.setRefPixelPosition(intro.posX, intro.posY);
-            intro.sprite.setFrame(0);
-            intro.sprite.paint(g);
+            BalloonSprite target = this.targetSprite;
+            target.sprite.setRefPixelPosition(target.posX, target.posY);
+            target.sprite.setFrame(0);
+            target.sprite.paint(g);
             // bounce the target inside the play area
-            if (intro.posX < 24 && intro.velocityX == -1) {
-                intro.posX = 24;
-                intro.velocityX = 1;
-            } else if (intro.posX + 40 > 215 && intro.velocityX == 1) {
-                intro.velocityX = -1;
+            if (target.posX < 24 && target.velocityX == -1) {
+                target.posX = 24;
+                target.velocityX = 1;
+            } else if (target.posX + 40 > 215 && target.velocityX == 1) {
+                target.velocityX = -1;
             }
 
-            if (intro.posY < 25 && intro.velocityY == -1) {
-                intro.posY = 25;
-                intro.velocityY = 1;
-            } else if (intro.posY + 40 > 225 && intro.velocityY == 1) {
-                intro.velocityY = -1;
+            if (target.posY < 25 && target.velocityY == -1) {
+                target.posY = 25;
+                target.velocityY = 1;
+            } else if (target.posY + 40 > 225 && target.velocityY == 1) {
+                target.velocityY = -1;
             }
 
-            intro.posX += intro.velocityX;
-            intro.posY += intro.velocityY;
+            target.posX += target.velocityX;
+            target.posY += target.velocityY;
             for(int slot = 0; slot < 50; ++slot) {
                if(this.poppedBalloons[slot] != null && this.poppedBalloons[slot].tracksView) {
                    this.poppedBalloons[slot].draw(g);
@@ -518,7 +518,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
         this.useSecondRow = false;
         this.shotCount = 0;
         this.gameOver = false;
-        this.introSprite = null;
+        this.targetSprite = null;
         this.paused = false;
         this. endDelay = 0;
         this.aimX = 120;
@@ -793,7 +793,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
                         this.rowStartX = 80;
                         this.rowStartY = 4;
                         this.state = 0;
-                        this.introSprite = new BalloonSprite(this, this.levelIndex);
+                        this.targetSprite = new BalloonSprite(this, this.levelIndex);
                     } else {
                         if (this.state == 1 && this.shotCount < 50) {
                             if (this.flyingDart == null) {
@@ -1002,7 +1002,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
                     }
                     // This is a pixel-level collision against the moving target sprite, and it
                     // decides whether the landed sprite counts as a hit.
-                    boolean hit = owner.flyingDart.sprite.collidesWith(owner.flyingDart.owner.introSprite.sprite, true);
+                    boolean hit = owner.flyingDart.sprite.collidesWith(owner.flyingDart.owner.targetSprite.sprite, true);
                     int landX = owner.flyingDart.posX;
                     int landY = owner.flyingDart.posY;
                     int column = owner.flyingDart.column;

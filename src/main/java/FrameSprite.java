@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * A 15x18 framed sprite. When tracksView is set, it stays at a fixed offset from introSprite.
+ * A 15x18 framed sprite. When tracksView is set, it stays at a fixed offset from targetSprite.
  */
 public final class FrameSprite  {
 
@@ -50,9 +50,9 @@ public final class FrameSprite  {
         serial++;
         evictOldest();
 
-        // The offset is captured at creation, and draw() keeps this distance from introSprite.
-        offsetX = game.introSprite.posX - this.x;
-        offsetY = game.introSprite.posY -this.y;
+        // The offset is captured at creation, and draw() keeps this distance from targetSprite.
+        offsetX = game.targetSprite.posX - this.x;
+        offsetY = game.targetSprite.posY -this.y;
 
         sprite = new Sprite(ImageBank.pictkariImage, 15, 18);
 
@@ -81,10 +81,10 @@ public final class FrameSprite  {
         sprite.setRefPixelPosition(x, y);
         sprite.setFrame(frame);
         sprite.paint(graphics);
-        // The position is moved after painting, so following introSprite shows on the next frame.
+        // The position is moved after painting, so following targetSprite shows on the next frame.
         if (tracksView) {
-            x = game.introSprite.posX - offsetX;
-            y = game.introSprite.posY - offsetY;
+            x = game.targetSprite.posX - offsetX;
+            y = game.targetSprite.posY - offsetY;
 
         }
     }

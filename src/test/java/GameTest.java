@@ -70,7 +70,7 @@ public class GameTest {
 
     /** Aims at the middle of the moving target, fires, and lets the dart land. */
     private void throwAtTarget(boolean onTarget) throws Exception {
-        BalloonSprite target = (BalloonSprite) Emulator.get(game, "introSprite");
+        BalloonSprite target = (BalloonSprite) Emulator.get(game, "targetSprite");
         Emulator.set(game, "aimX", Integer.valueOf(onTarget ? target.posX + 20 : (target.posX < 120 ? 200 : 30)));
         Emulator.set(game, "aimY", Integer.valueOf(onTarget ? target.posY + 20 : (target.posY < 110 ? 200 : 30)));
         tick(1);
@@ -103,7 +103,7 @@ public class GameTest {
         game.keyPressed('5');
         tick(14);
         assertEquals(1, state());
-        assertNotNull(Emulator.get(game, "introSprite"));
+        assertNotNull(Emulator.get(game, "targetSprite"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class GameTest {
         assertEquals(1, FrameSprite.totalCreated);
         FrameSprite stuck = game.poppedBalloons[0];
         assertTrue(stuck.tracksView);
-        BalloonSprite target = (BalloonSprite) Emulator.get(game, "introSprite");
+        BalloonSprite target = (BalloonSprite) Emulator.get(game, "targetSprite");
         int x = ((Integer) Emulator.get(stuck, "x")).intValue();
         int offset = target.posX - x;
         tick(5);
