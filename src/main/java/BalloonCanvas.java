@@ -221,7 +221,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
             if (this.levelIndex < 9) {
                 g.drawImage(ImageBank.scrollImages[this.blinkFrame + 2], this.screenWidth / 2 + 50, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             }
-            g.drawImage(ImageBank.spareImage2 , this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(ImageBank.levelImage , this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             drawBalloons(g);
             g.drawImage(ImageBank.gunImage, this.screenWidth / 2, this.bottomBarY, Graphics.VCENTER | Graphics.HCENTER);
             
@@ -373,14 +373,14 @@ final class BalloonCanvas extends Canvas implements AdListener {
                
             if (this.levelPassed) {
                 this.loadTargetImage();
-                g.drawImage(ImageBank.spareImage3, this.screenWidth / 2, this.screenHeight / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(ImageBank.levelTargetImage, this.screenWidth / 2, this.screenHeight / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
                 g.drawImage(ImageBank.innerBackground, this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 this.textRenderer.draw(g, "Play Again", this.screenWidth / 2, this.screenHeight - 37, 5, 1);
                 this.textRenderer.draw(g, "No ", this.screenWidth - 25, this.screenHeight - 17, 4, 2);
                 this.textRenderer.draw(g, "Yes ", 30, this.screenHeight - 17, 3, 2);
             } else {
                 this.loadFalseImage();
-                g.drawImage(ImageBank.spareImage1 , this.screenWidth / 2, this.screenHeight / 2-10, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(ImageBank.falseImage , this.screenWidth / 2, this.screenHeight / 2-10, Graphics.VCENTER | Graphics.HCENTER);
                 g.drawImage(ImageBank.innerBackground, this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 this.textRenderer.draw(g, "Back ", this.screenWidth / 2, this.screenHeight - 37, 5, 1);
             }
@@ -423,7 +423,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
             g.setColor(0, 0, 0);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
              g.drawImage(ImageBank.innerBase, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            g.drawImage(ImageBank.spareImage1, this.screenWidth / 2, this.screenHeight / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(ImageBank.falseImage, this.screenWidth / 2, this.screenHeight / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
             g.drawImage(ImageBank.innerBackground, this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             this.textRenderer.draw(g, "Time Over", this.screenWidth / 2, 6, 5, 1);
             this.textRenderer.draw(g, "Back ", this.screenWidth - 35, this.screenHeight - 17, 4, 2);
@@ -556,8 +556,8 @@ final class BalloonCanvas extends Canvas implements AdListener {
         try {
             // Both result images go back to a placeholder, and imagesLoaded is cleared so the next
             // result loads its own image.
-            ImageBank.spareImage3 = Image.createImage("/MainCavas/false.png");
-            ImageBank.spareImage1 = Image.createImage("/MainCavas/false.png");
+            ImageBank.levelTargetImage = Image.createImage("/MainCavas/false.png");
+            ImageBank.falseImage = Image.createImage("/MainCavas/false.png");
             this.imagesLoaded = false;
         } catch (Exception e) {
             System.out.println("unloadlevelimg() == " + "9=" + e);
@@ -571,7 +571,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
             try {
                 // Levels 0 to 9 map to files 1.png to 10.png. This loads only once until resetGame
                 // clears imagesLoaded.
-                ImageBank.spareImage3 = Image.createImage("/Target/" + (this.levelIndex + 1) + ".png");
+                ImageBank.levelTargetImage = Image.createImage("/Target/" + (this.levelIndex + 1) + ".png");
             } catch (Exception e) {
                 System.out.println("loadonlevelcom == " + "9=" + e);
             }
@@ -584,7 +584,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
     private void loadFalseImage() {
         if (!this.imagesLoaded) {
             try {
-                ImageBank.spareImage1 = Image.createImage("/false.png");
+                ImageBank.falseImage = Image.createImage("/false.png");
             } catch (Exception e) {
                 System.out.println("loadfalseonlevelcom " + e);
             }
@@ -597,7 +597,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
     private void loadLevelImage() {
         try {
             // This reloads on every level change so the preview matches levelIndex.
-            ImageBank.spareImage2 = Image.createImage("/SImage/"+(this.levelIndex + 1) +".png");
+            ImageBank.levelImage = Image.createImage("/SImage/"+(this.levelIndex + 1) +".png");
         } catch (Exception e) {
             System.out.println("MainCanvasApperTime == " + "9=" + e);
         }

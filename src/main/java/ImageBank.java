@@ -23,9 +23,12 @@ final class ImageBank {
     static Image[] dartImages = new Image[7];
     /** The moving targets: frames of 40x40, one per level 0 to 9. */
     static Image targetImage;
-    static Image spareImage1;
-    static Image spareImage2;
-    static Image spareImage3;
+    /** The picture of a level not passed or out of time. */
+    static Image falseImage;
+    /** The level select's picture of the chosen level. */
+    static Image levelImage;
+    /** The picture of the level just passed. */
+    static Image levelTargetImage;
 
     public ImageBank() {
         try {
