@@ -87,9 +87,9 @@ final class BalloonCanvas extends Canvas implements AdListener {
 
     private int rowStartY = 4;
 
-    private Balloon[] topRow = new Balloon[13];
+    private Balloon[] leftRow = new Balloon[13];
 
-    private Balloon[] bottomRow = new Balloon[13];
+    private Balloon[] rightRow = new Balloon[13];
 
     public FrameSprite[] poppedBalloons;
 
@@ -164,8 +164,8 @@ final class BalloonCanvas extends Canvas implements AdListener {
         for (int column = 0; column < 13; ++column) {
            
             // Each slot gets a new Balloon, so the rows never share objects.
-            this.topRow[column] = new Balloon(this, this.balloonColumns[0][column]);
-            this.bottomRow[column] = new Balloon(this, this.balloonColumns[1][column]);
+            this.leftRow[column] = new Balloon(this, this.balloonColumns[0][column]);
+            this.rightRow[column] = new Balloon(this, this.balloonColumns[1][column]);
         }
 
     }
@@ -531,8 +531,8 @@ final class BalloonCanvas extends Canvas implements AdListener {
         this.levelPassed = false;
 
         for (int column = 0; column < 13; ++column) {
-            this.topRow[column] = null;
-            this.bottomRow[column] = null;
+            this.leftRow[column] = null;
+            this.rightRow[column] = null;
         }
 
         if (this.flyingDart != null) {
@@ -622,29 +622,29 @@ final class BalloonCanvas extends Canvas implements AdListener {
         // spawnIndex is a field, so after the loop it equals drawIndex, and the check below relies
         // on that value.
         for (this.spawnIndex = 0; this.spawnIndex < this.drawIndex; ++this.spawnIndex) {
-            if (this.topRow[this.spawnIndex] != null) {
+            if (this.leftRow[this.spawnIndex] != null) {
                 if (this.spawnIndex < 3) {
                     // The first row is laid out as a U down the left side. Indices 0 to 2 go
                     // across the top at x 80, 46 and 12. Indices 3 to 9 run down x 3 at y 38 to
                     // 242. Indices 10 to 12 go across the bottom at y 279 and x 20, 54 and 88.
                     // Index 12 ends nearest the centre.
-                    this.topRow[this.spawnIndex].draw(g, this.rowStartX - this.spawnIndex * 34, this.rowStartY, this.spawnIndex);
+                    this.leftRow[this.spawnIndex].draw(g, this.rowStartX - this.spawnIndex * 34, this.rowStartY, this.spawnIndex);
                 } else if (this.spawnIndex >= 3 && this.spawnIndex < 10) {
-                    this.topRow[this.spawnIndex].draw(g, this.rowStartX - 68 - 9, this.rowStartY + (this.spawnIndex - 2) * 34, this.spawnIndex);
+                    this.leftRow[this.spawnIndex].draw(g, this.rowStartX - 68 - 9, this.rowStartY + (this.spawnIndex - 2) * 34, this.spawnIndex);
                 } else if (this.spawnIndex >= 10) {
-                    this.topRow[this.spawnIndex].draw(g, this.rowStartX + (this.spawnIndex - 12) * 34 + 8, this.rowStartY + 272 + 3, this.spawnIndex);
+                    this.leftRow[this.spawnIndex].draw(g, this.rowStartX + (this.spawnIndex - 12) * 34 + 8, this.rowStartY + 272 + 3, this.spawnIndex);
                 }
             }
 
             // The second row mirrors the first down the right side. The top runs at x 140, 174 and
             // 208, the side at x 218, and the bottom at x 198, 164 and 130.
-            if (this.bottomRow[this.spawnIndex] != null) {
+            if (this.rightRow[this.spawnIndex] != null) {
                 if (this.spawnIndex < 3) {
-                    this.bottomRow[this.spawnIndex].draw(g, this.rowStartX + this.spawnIndex * 34 + 60, this.rowStartY, this.spawnIndex);
+                    this.rightRow[this.spawnIndex].draw(g, this.rowStartX + this.spawnIndex * 34 + 60, this.rowStartY, this.spawnIndex);
                 } else if (this.spawnIndex >= 3 && this.spawnIndex < 10) {
-                    this.bottomRow[this.spawnIndex].draw(g, this.rowStartX + 68 + 70, this.rowStartY + (this.spawnIndex - 2) * 34, this.spawnIndex);
+                    this.rightRow[this.spawnIndex].draw(g, this.rowStartX + 68 + 70, this.rowStartY + (this.spawnIndex - 2) * 34, this.spawnIndex);
                 } else if (this.spawnIndex >= 10) {
-                    this.bottomRow[this.spawnIndex].draw(g, this.rowStartX - (this.spawnIndex - 14) * 34 - 18, this.rowStartY + 272 + 3, this.spawnIndex);
+                    this.rightRow[this.spawnIndex].draw(g, this.rowStartX - (this.spawnIndex - 14) * 34 - 18, this.rowStartY + 272 + 3, this.spawnIndex);
                 }
             }
         }
@@ -800,9 +800,9 @@ final class BalloonCanvas extends Canvas implements AdListener {
                                 if (!this.useSecondRow) {
                                     // The fired colour is always that of slot 12, the bottom slot
                                     // next to the gun, taken from whichever row is active.
-                                    this.flyingDart = new Balloon(this, this.topRow[12].column);
+                                    this.flyingDart = new Balloon(this, this.leftRow[12].column);
                                 } else if (this.useSecondRow) {
-                                    this.flyingDart = new Balloon(this, this.bottomRow[12].column);
+                                    this.flyingDart = new Balloon(this, this.rightRow[12].column);
                                 }
 
                                 this.flyingDart.posY = 250;
@@ -812,10 +812,10 @@ final class BalloonCanvas extends Canvas implements AdListener {
                                 if (this.shotCount <= 50) {
                                     if (!this.useSecondRow) {
                                         if (this.shotCount < 24) {
-                                            this.topRow[0].column = this.dartType;
+                                            this.leftRow[0].column = this.dartType;
                                         } else if (this.shotCount >= 24) {
-                                            if (this.topRow[this.leftRemoveIndex] != null) {
-                                                this.topRow[this.leftRemoveIndex] = null;
+                                            if (this.leftRow[this.leftRemoveIndex] != null) {
+                                                this.leftRow[this.leftRemoveIndex] = null;
                                             }
 
                                             ++this.leftRemoveIndex;
@@ -825,24 +825,24 @@ final class BalloonCanvas extends Canvas implements AdListener {
                                         // neighbour before that neighbour is overwritten. Null
                                         // slots are skipped.
                                         for (int slot = 12; slot > 0; --slot) {
-                                            if (this.topRow[slot] != null && this.topRow[slot - 1] != null) {
-                                                this.topRow[slot].column = this.topRow[slot - 1].column;
+                                            if (this.leftRow[slot] != null && this.leftRow[slot - 1] != null) {
+                                                this.leftRow[slot].column = this.leftRow[slot - 1].column;
                                             }
                                         }
                                     } else if (this.useSecondRow) {
                                         if (this.shotCount < 24) {
-                                            this.bottomRow[0].column = this.dartType;
+                                            this.rightRow[0].column = this.dartType;
                                         } else if (this.shotCount > 24) {
-                                            if (this.bottomRow[this.rightRemoveIndex] != null) {
-                                                this.bottomRow[this.rightRemoveIndex] = null;
+                                            if (this.rightRow[this.rightRemoveIndex] != null) {
+                                                this.rightRow[this.rightRemoveIndex] = null;
                                             }
 
                                             ++this.rightRemoveIndex;
                                         }
 
                                         for (int slot = 12; slot > 0; --slot) {
-                                            if (this.bottomRow[slot] != null && this.bottomRow[slot - 1] != null) {
-                                                this.bottomRow[slot].column = this.bottomRow[slot - 1].column;
+                                            if (this.rightRow[slot] != null && this.rightRow[slot - 1] != null) {
+                                                this.rightRow[slot].column = this.rightRow[slot - 1].column;
                                             }
                                         }
                                     }

@@ -126,7 +126,7 @@ public class GameTest {
     @Test
     public void fireThrowsSlotTwelvesColourAndShiftsTheRowWithoutOpeningTheBanner() throws Exception {
         startLevel(0);
-        Balloon[] row = (Balloon[]) Emulator.get(game, "topRow");
+        Balloon[] row = (Balloon[]) Emulator.get(game, "leftRow");
         int slot11 = row[11].column;
         int slot12 = row[12].column;
         game.keyPressed('5');
