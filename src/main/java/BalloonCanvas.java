@@ -13,7 +13,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
     private int state = 2;
     private static String[] storyLines = new String[]{"Story", "Your aim is to get", "atleast 70% accuracy", "while enjoying hitting", "the balloons to hot","babes. Enjoy it with","the challenges of","doing it within  the","time limit. Here ","accuracy does matter."};        
     private MyMidlet midlet;
-    private RefreshTask adTask;
+    private RefreshTask refreshTask;
     private TextRenderer textRenderer;
 
     private Timer timer;
@@ -1036,9 +1036,9 @@ final class BalloonCanvas extends Canvas implements AdListener {
     final void startTimer() {
         if (this.timer == null) {
             this.timer = new Timer();
-            this.adTask = new RefreshTask(this);
+            this.refreshTask = new RefreshTask(this);
             // The first tick comes after 100 ms. The period is read only here.
-            this.timer.schedule(this.adTask, 100L, (long) this.timerPeriod);
+            this.timer.schedule(this.refreshTask, 100L, (long) this.timerPeriod);
         }
 
     }
