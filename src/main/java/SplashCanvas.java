@@ -101,8 +101,6 @@ CommandListener {
 	public static Vector load(MIDlet midlet) {
 		try {
 			SplashCanvas.midlet = midlet;
-			getInstance();
-			getInstance().results = null;
 			getInstance().results = new Vector(2);
 			idle = false;
 			getInstance().loader = new Loader(SplashCanvas.midlet, screenWidth,
@@ -151,17 +149,12 @@ CommandListener {
 	}
 
 	private void openLink() {
-		boolean tbcRunning;
-
 		// Cleared first so the step animation loop stops.
 		loading = false;
 		String url = loader.getUrl();
 		try {
-			if (null != null) {
-				getInstance();
-			}
 			// A true result means the MIDlet must exit before the platform can handle the request.
-			if ((tbcRunning = midlet.platformRequest(url))) {
+			if (midlet.platformRequest(url)) {
 				midlet.notifyDestroyed();
 			}
 			clearDisplay();
@@ -172,10 +165,7 @@ CommandListener {
 
 	private static void closeDisplay() {
 		loading = false;
-		if (null != null) {
-			getInstance();
-		}
-		Display.getDisplay(midlet).setCurrent((Displayable) null);
+		Display.getDisplay(midlet).setCurrent(null);
 	}
 
 	/**
@@ -192,19 +182,19 @@ CommandListener {
 		}
 	}
 
-	public final void pointerDragged(int arg0, int arg1) {
-		pointerX = arg0;
-		pointerY = arg1;
+	public final void pointerDragged(int pointerx, int pointery) {
+		pointerX = pointerx;
+		pointerY = pointery;
 		repaint();
 
 	}
 
-	public final void paint(Graphics tempgraphics) {
-		int clip[] = { tempgraphics.getClipX(), tempgraphics.getClipY(), tempgraphics.getClipWidth(),
-				tempgraphics.getClipHeight() };
-		tempgraphics.setColor(0xF5F5F5);
-		tempgraphics.setClip(0, 0, getWidth(), getHeight());
-		tempgraphics.fillRect(0, 0, getWidth(), getHeight());
+	public final void paint(Graphics graphics) {
+		int clip[] = { graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(),
+				graphics.getClipHeight() };
+		graphics.setColor(0xF5F5F5);
+		graphics.setClip(0, 0, getWidth(), getHeight());
+		graphics.fillRect(0, 0, getWidth(), getHeight());
 		if (null != getInstance().loader) {
 			getInstance().image = getInstance().loader.getImage();
 
@@ -266,7 +256,7 @@ CommandListener {
 				int top;
 				left = getWidth() >> 1;
 				top = getHeight() >> 1;
-				tempgraphics.drawImage(image, left, top, Graphics.HCENTER
+				graphics.drawImage(image, left, top, Graphics.HCENTER
 						| Graphics.VCENTER);
 
 			} else {
@@ -275,11 +265,11 @@ CommandListener {
 			}
 		}
 		// Restores the caller's clip, which was widened to the full canvas above.
-		tempgraphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+		graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
 	}
 
 	private static void clearDisplay() {
-		Display.getDisplay(midlet).setCurrent((Displayable) null);
+		Display.getDisplay(midlet).setCurrent(null);
 	}
 
 	protected final void pointerPressed(int pointerx, int pointery) {
@@ -305,12 +295,12 @@ CommandListener {
 		repaint();
 	}
 
-	protected final void keyReleased(int arg0) {
+	protected final void keyReleased(int keyCode) {
 	}
 
-	protected final void keyPressed(int arg0) {
+	protected final void keyPressed(int keyCode) {
 		// keyState 1 means the link is selected; FIRE then opens it, otherwise closes
-		switch (arg0 = getGameAction(arg0)) {
+		switch (getGameAction(keyCode)) {
 		case Canvas.LEFT:
 			keyState = 2;
 			break;
