@@ -13,11 +13,9 @@ final class Balloon {
     int posY;
     int velocity;
     int moving;
-    BalloonCanvas owner;
 
     public Balloon(final BalloonCanvas owner, final int column) {
         super();
-        this.owner = owner;
         this.column = column;
         this.width = owner.getWidth();
         this.sprite = new Sprite(ImageBank.balloonImage, 20, 28);

@@ -24,10 +24,6 @@ final class BalloonCanvas extends Canvas implements AdListener {
 
     private int timerPeriod = 50;
 
-    private int randomValue;
-
-    private int laneIndex;
-
     private int blinkFrame = 0;
     
     private int screenHeight;
@@ -116,7 +112,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
     private static String topAdUrl = "";
     private static String bottomAdUrl = "";
     private AdLoader assetLoader = null; 
-    private javax.microedition.lcdui.Font font =  Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Font font =  Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private boolean goSelected = true;
     private boolean skipSelected = false;
     private boolean showSkipPrompt = false;
@@ -180,7 +176,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             g.drawImage(ImageBank.innerBase, this.screenWidth / 2, this.screenHeight / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
             g.drawImage(ImageBank.innerBackground, this.screenWidth / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.fillRect(0, this.screenHeight - 10, this.screenWidth, 10);
             this.textRenderer.draw(g, "Next ", this.screenWidth - 10, this.screenHeight - 17, 4, 2);
             // The story text is clipped to its box. The clip is reset before the banners so they
@@ -606,15 +602,12 @@ final class BalloonCanvas extends Canvas implements AdListener {
 
     private void loadNextDart() {
         this.dartType = pickDartType();
-        this.loadedDart = null;
         this.loadedDart = new Balloon(this, this.dartType);
     }
 
     private int pickDartType() {
-        this.randomValue = Math.abs(this.random.nextInt());
         // This picks one of six dart types from the random value modulo 6.
-        this.laneIndex = 0 + this.randomValue % 6;
-        this.dartType = this.laneIndex;
+        this.dartType = Math.abs(this.random.nextInt()) % 6;
         return this.dartType;
     }
 
@@ -994,27 +987,26 @@ final class BalloonCanvas extends Canvas implements AdListener {
                 // key shoot again.
                 if (dart.posY < targetY) {
                    
-                    BalloonCanvas owner = dart.owner;
-                    if (!owner.useSecondRow) {
-                        owner.useSecondRow = true;
-                    } else if (owner.useSecondRow) {
-                        owner.useSecondRow = false;
+                    if (!this.useSecondRow) {
+                        this.useSecondRow = true;
+                    } else if (this.useSecondRow) {
+                        this.useSecondRow = false;
                     }
                     // This is a pixel-level collision against the moving target sprite, and it
                     // decides whether the landed sprite counts as a hit.
-                    boolean hit = owner.flyingDart.sprite.collidesWith(owner.flyingDart.owner.targetSprite.sprite, true);
-                    int landX = owner.flyingDart.posX;
-                    int landY = owner.flyingDart.posY;
-                    int column = owner.flyingDart.column;
-                    if (owner.poppedCount < 51) {
-                        owner.poppedBalloons[owner.poppedCount] = new FrameSprite(owner, landX, landY, column, hit);
-                        ++owner.poppedCount;
+                    boolean hit = this.flyingDart.sprite.collidesWith(this.targetSprite.sprite, true);
+                    int landX = this.flyingDart.posX;
+                    int landY = this.flyingDart.posY;
+                    int column = this.flyingDart.column;
+                    if (this.poppedCount < 51) {
+                        this.poppedBalloons[this.poppedCount] = new FrameSprite(this, landX, landY, column, hit);
+                        ++this.poppedCount;
                     }
 
                     // Resetting this counter restarts the wait before the gun slides back up in
                     // paint.
                     FrameSprite.counter = 0;
-                    owner.flyingDart = null;
+                    this.flyingDart = null;
                 }
             }
 
@@ -1038,7 +1030,7 @@ final class BalloonCanvas extends Canvas implements AdListener {
             this.timer = new Timer();
             this.refreshTask = new RefreshTask(this);
             // The first tick comes after 100 ms. The period is read only here.
-            this.timer.schedule(this.refreshTask, 100L, (long) this.timerPeriod);
+            this.timer.schedule(this.refreshTask, 100L, this.timerPeriod);
         }
 
     }
